@@ -56,6 +56,12 @@ public class MyLocationService extends Service implements LocationListener {
         notify_interval = Long.parseLong((intent.getExtras().getString("service_min","2"))) * 60* 1000 ;
         // Compared against getDist in fn_update, so it must use the same unit getDist returns.
         distance_interval = Long.parseLong((intent.getExtras().getString("service_dist","2"))) ;
+        // Scheduled here, once the chosen interval is known; a new start replaces the old timer.
+        // The first tick comes after 5 ms.
+        if (mTimer != null)
+            mTimer.cancel();
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTaskToGetLocation(), 5, notify_interval);
         // If the process is killed, the service restarts with the same intent, so the extras read
         // above are present again.
         return START_REDELIVER_INTENT;
@@ -64,11 +70,14 @@ public class MyLocationService extends Service implements LocationListener {
     @Override
     public void onCreate() {
         super.onCreate();
+    }
 
-        // onCreate runs before onStartCommand, so this schedule uses the field's starting value of
-        // 10000 ms. The first tick comes after 5 ms.
-        mTimer = new Timer();
-        mTimer.schedule(new TimerTaskToGetLocation(), 5, notify_interval);
+    @Override
+    public void onDestroy() {
+        // Stopping the service stops the radar.
+        if (mTimer != null)
+            mTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -26,6 +26,8 @@ import com.melbetor.prvn.cngpumpsforme.CNGDerivedObject;
 import com.melbetor.prvn.cngpumpsforme.CNGFirebase;
 import com.melbetor.prvn.cngpumpsforme.GlobalVariables;
 import com.melbetor.prvn.cngpumpsforme.R;
+import com.melbetor.prvn.cngpumpsforme.newui.AllStationsActivity;
+import com.melbetor.prvn.cngpumpsforme.newui.NearestActivity;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
@@ -151,7 +153,7 @@ public class NewMainActivity extends AppCompatActivity {
 
     private void loadData(){
 
-        ref = new Firebase("https://YOUR_FIREBASE_PROJECT.firebaseio.com/cngobj");
+        ref = new Firebase(getString(R.string.firebase_url));
         // A one-shot read that goes through RefreshData's quick path and records pumpcounter, the
         // baseline for the count shown after a later sync.
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -183,7 +185,7 @@ public class NewMainActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try  {
-                    ref = new Firebase("https://YOUR_FIREBASE_PROJECT.firebaseio.com/cngobj");
+                    ref = new Firebase(getString(R.string.firebase_url));
                     ref.keepSynced(true) ;
                     valueevent = ref.addValueEventListener(new ValueEventListener() {
                         @Override
@@ -298,7 +300,7 @@ public class NewMainActivity extends AppCompatActivity {
     private void goToFav(){
 
         if( GlobalVariables.getInstance().GetListSize() > 0){
-            Intent i = new Intent(this, ListAllStationsActivity.class);
+            Intent i = new Intent(this, AllStationsActivity.class);
             i.putExtra("isFAVList", true);
             startActivity(i);
         }else{
@@ -309,7 +311,7 @@ public class NewMainActivity extends AppCompatActivity {
 
     private void ShowNearestActivity(){
         if( GlobalVariables.getInstance().GetListSize() > 0)
-        startActivity(new Intent(this, ListNearestStationsActivity.class));
+        startActivity(new Intent(this, NearestActivity.class));
         else{
             warnSync() ;
         }
@@ -336,7 +338,7 @@ public class NewMainActivity extends AppCompatActivity {
     }
     private void ShowAll(){
         if( GlobalVariables.getInstance().GetListSize() > 0) {
-            Intent i = new Intent(this, ListAllStationsActivity.class);
+            Intent i = new Intent(this, AllStationsActivity.class);
             i.putExtra("isFAVList", false);
             startActivity(i);
         }else{

@@ -90,7 +90,7 @@ public class NewStationActivity extends AppCompatActivity {
         myObj.setName(name.getText().toString());
         myObj.setSpeciality(speciality.getText().toString());
         myObj.setStatename(statename.getText().toString());
-        Firebase ref = new Firebase("https://cng-stations.example/cngobj");
+        Firebase ref = new Firebase(getString(R.string.firebase_url));
         ref.child(myObj.getId()).setValue(myObj, new Firebase.CompletionListener() {
             @Override
             public void onComplete(FirebaseError firebaseError, Firebase firebase) {

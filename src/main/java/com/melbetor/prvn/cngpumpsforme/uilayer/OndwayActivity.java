@@ -77,7 +77,7 @@ public class OndwayActivity extends AppCompatActivity implements SeekBar.OnSeekB
     private void LaunchService() {
         Intent start_service = new Intent(getApplicationContext(), MyLocationService.class);
         // The extras are the labels' text, not the bars' progress. Until a bar is moved, they
-        // carry the layout's initial text rather than 5 or 10.
+        // carry the layout's initial text, which is the bars' starting 5 and 10.
         start_service.putExtra("service_min", tvmin.getText());
         start_service.putExtra("service_dist", tvdist.getText());
         startService(start_service);

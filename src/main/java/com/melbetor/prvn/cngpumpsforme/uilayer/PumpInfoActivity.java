@@ -263,16 +263,15 @@ public class PumpInfoActivity extends AppCompatActivity {
      * on it.
      */
     private void UpdateRatings(double waitRating, double crownRating) {
-        CNGFirebase cngFire = new CNGFirebase("https://cng-stations.example/cngobj");
+        CNGFirebase cngFire = new CNGFirebase(getString(R.string.firebase_url));
         cngFire.uploadRating(waitRating, crownRating, myObj.getBaseObj().getId());
         cngFire.removeSub();
     }
 
     private void showmap() {
-        // Latitude and longitude appear in angle brackets both as centre and query, with the name
-        // as label. For example, lat 12.9, lng 77.6 and name A give
-        // "geo:<12.9>,<77.6>?q=<12.9>,<77.6>(A)".
-        Uri gmmIntentUri = Uri.parse("geo:<" + myObj.getBaseObj().getLat() + ">,<" + myObj.getBaseObj().getLng() + ">?q=<" + myObj.getBaseObj().getLat() + ">,<" + myObj.getBaseObj().getLng() + ">" + "(" + myObj.getBaseObj().getName() + ")");
+        // Latitude and longitude appear both as centre and query, with the name as label. For
+        // example, lat 12.9, lng 77.6 and name A give "geo:12.9,77.6?q=12.9,77.6(A)".
+        Uri gmmIntentUri = Uri.parse("geo:" + myObj.getBaseObj().getLat() + "," + myObj.getBaseObj().getLng() + "?q=" + myObj.getBaseObj().getLat() + "," + myObj.getBaseObj().getLng() + "(" + myObj.getBaseObj().getName() + ")");
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         startActivity(mapIntent);
     }

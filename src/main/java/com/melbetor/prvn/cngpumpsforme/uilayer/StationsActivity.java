@@ -66,7 +66,7 @@ public class StationsActivity extends AppCompatActivity {
         if(finallist.size()==0){
             // The Android context must be set before the first Firebase reference is created.
             Firebase.setAndroidContext(this);
-            ref = new Firebase("https://cng-stations.example/cngobj");
+            ref = new Firebase(getString(R.string.firebase_url));
             // The query is ordered by child "type" and limited to the value "Service".
             valueevent = ref.orderByChild("type").equalTo("Service").addValueEventListener(new ValueEventListener() {
                 @Override

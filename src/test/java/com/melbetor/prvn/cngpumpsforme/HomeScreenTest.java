@@ -1,0 +1,79 @@
+package com.melbetor.prvn.cngpumpsforme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.melbetor.prvn.cngpumpsforme.uilayer.NewMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 1: the home screen and its first load; and "Sync now" when nothing changed on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    @Before
+    public void sampleData() throws Exception {
+        StandIn.reset();
+    }
+
+    @Test
+    public void firstLoadShowsTheStationsWithAnId() throws Exception {
+        NewMainActivity home = StandIn.home();
+        // Seven sample stations, one of them with an empty stored id.
+        assertEquals("6", ((TextView) home.findViewById(R.id.textViewnumbr)).getText().toString());
+        for (CNGDerivedObject station : GlobalVariables.getInstance().getPumpObjList()) {
+            assertFalse(station.getBaseObj().getName().equals("Unlisted Draft Pump"));
+        }
+        assertEquals("pump1", GlobalVariables.getInstance().getPumpObjList().get(0).getBaseObj().getId());
+    }
+
+    @Test
+    public void deniedLocationClosesTheApp() {
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        home.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void fifthStartAsksForARating() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("apprater", Context.MODE_PRIVATE).edit()
+                .putLong("launch_count", Apprater.LAUNCHES_UNTIL_PROMPT - 2).commit();
+        StandIn.home();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        StandIn.home();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        StandIn.waitFor(() -> !prompt.isShowing());
+        StandIn.home();
+        assertEquals(prompt, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void syncWithNoChangeShowsNoDialog() throws Exception {
+        NewMainActivity home = StandIn.home();
+        home.findViewById(R.id.card_sync).performClick();
+        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(1000);
+        StandIn.waitFor(() -> true);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+        assertEquals("6", ((TextView) home.findViewById(R.id.textViewnumbr)).getText().toString());
+    }
+}
