@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the home screen and its first load; and "Sync now" when nothing changed on the server. */
+/** Jobs 1 and 2: the home screen and its first load; "Sync now". */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
@@ -75,5 +75,25 @@ public class HomeScreenTest {
         StandIn.waitFor(() -> true);
         assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
         assertEquals("6", ((TextView) home.findViewById(R.id.textViewnumbr)).getText().toString());
+    }
+
+    @Test
+    public void syncFindsTheNewStations() throws Exception {
+        NewMainActivity home = StandIn.home();
+        String station = "{\"id\": \"%s\", \"name\": \"%s\", \"type\": \"Pump\", \"lat\": 12.9, \"lng\": 77.6, \"totaluser\": 0}";
+        StandIn.put("/new1", String.format(station, "new1", "New One"));
+        StandIn.put("/new2", String.format(station, "new2", "New Two"));
+        home.findViewById(R.id.card_sync).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog updated = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Found 2 pumps. New information updated successfully!",
+                ((TextView) updated.findViewById(android.R.id.message)).getText().toString());
+        TextView count = home.findViewById(R.id.textViewnumbr);
+        assertEquals("8", count.getText().toString());
+        // The listener is gone: a later change on the server does not reach the list.
+        StandIn.put("/new3", String.format(station, "new3", "New Three"));
+        Thread.sleep(1000);
+        StandIn.waitFor(() -> true);
+        assertEquals(8, GlobalVariables.getInstance().GetListSize());
     }
 }
