@@ -18,17 +18,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         Object tag = view.getTag();
-        if (tag == null) {
-            throw new RuntimeException("view must have a tag");
-        }
         if (layoutId == R.layout.activity_nearest && "layout/activity_nearest_0".equals(tag)) {
             return new ActivityNearestBindingImpl(component, view);
         }
         if (layoutId == R.layout.activity_allstations && "layout/activity_allstations_0".equals(tag)) {
             return new ActivityAllstationsBindingImpl(component, view);
-        }
-        if (layoutId == R.layout.activity_nearest || layoutId == R.layout.activity_allstations) {
-            throw new IllegalArgumentException("The tag for this layout is invalid. Received: " + tag);
         }
         return null;
     }
