@@ -68,11 +68,6 @@ public class MyLocationService extends Service implements LocationListener {
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
-    }
-
-    @Override
     public void onDestroy() {
         // Stopping the service stops the radar.
         if (mTimer != null)
