@@ -80,6 +80,9 @@ public class HomeScreenTest {
     @Test
     public void syncFindsTheNewStations() throws Exception {
         NewMainActivity home = StandIn.home();
+        // The reset's write goes through the app's client after the first load's unlisten, so once it is
+        // acknowledged the stand-in has dropped that listen and the new stations stay out of the cache.
+        StandIn.reset();
         String station = "{\"id\": \"%s\", \"name\": \"%s\", \"type\": \"Pump\", \"lat\": 12.9, \"lng\": 77.6, \"totaluser\": 0}";
         StandIn.put("/new1", String.format(station, "new1", "New One"));
         StandIn.put("/new2", String.format(station, "new2", "New Two"));

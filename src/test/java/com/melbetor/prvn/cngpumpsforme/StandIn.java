@@ -102,9 +102,10 @@ public final class StandIn {
     /** Launches the home screen as the host does, with location granted, and lets the first load arrive. */
     public static NewMainActivity home(Intent intent) throws InterruptedException {
         grantLocation();
+        // The count shows a list loaded earlier in this JVM at once; the load replaces the list itself.
+        List<CNGDerivedObject> before = GlobalVariables.getInstance().getPumpObjList();
         NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class, intent).setup().get();
-        TextView count = home.findViewById(R.id.textViewnumbr);
-        waitFor(() -> !"0".equals(count.getText().toString()));
+        waitFor(() -> GlobalVariables.getInstance().getPumpObjList() != before);
         return home;
     }
 
