@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1 and 2: the home screen and its first load; "Sync now". */
@@ -75,6 +76,19 @@ public class HomeScreenTest {
         StandIn.waitFor(() -> true);
         assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
         assertEquals("6", ((TextView) home.findViewById(R.id.textViewnumbr)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheHomeScreenEndsItsSync() throws Exception {
+        ActivityController<NewMainActivity> home = StandIn.launch(null);
+        home.get().findViewById(R.id.card_sync).performClick();
+        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // Left by the home key, or turned: no back press.
+        home.pause().stop().destroy();
+        StandIn.put("/new1", "{\"id\": \"new1\", \"name\": \"New One\", \"type\": \"Pump\"}");
+        Thread.sleep(1000);
+        StandIn.waitFor(() -> true);
+        assertEquals(6, GlobalVariables.getInstance().GetListSize());
     }
 
     @Test

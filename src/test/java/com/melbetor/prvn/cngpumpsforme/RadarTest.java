@@ -36,11 +36,11 @@ public class RadarTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    private final LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 
     @Before
     public void sampleData() throws Exception {
         StandIn.reset();
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, StandIn.fix());
     }
@@ -70,6 +70,7 @@ public class RadarTest {
         StandIn.waitFor(() -> true);
         assertEquals(0, shadowOf(notifications).size());
         service.onDestroy();
+        assertEquals(Collections.emptyList(), shadowOf(locations).getLocationUpdateListeners());
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         NewMainActivity reopened = StandIn.home(tap);

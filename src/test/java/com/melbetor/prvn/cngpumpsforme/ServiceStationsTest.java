@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.firebase.client.Firebase;
 import com.melbetor.prvn.cngpumpsforme.uilayer.AboutusActivity;
 import com.melbetor.prvn.cngpumpsforme.uilayer.NewMainActivity;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Map;
 
 /** Jobs 14, 15 and 16: service stations, about, editing a station. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +92,17 @@ public class ServiceStationsTest {
         assertEquals("\"City CNG Pump Two\"", StandIn.get("/pump1/name"));
         assertEquals("\"0809999\"", StandIn.get("/pump1/contact"));
         assertEquals("\"Four dispensers, card payment.\"", StandIn.get("/pump1/abtus"));
+    }
+
+    @Test
+    public void stationWithoutOneToEditIsAdded() throws Exception {
+        StandIn.home();
+        NewStationActivity form = Robolectric.buildActivity(NewStationActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.new_station_name)).setText("Depot CNG");
+        form.findViewById(R.id.fab).performClick();
+        StandIn.waitFor(form::isFinishing);
+        Map<String, Map<String, Object>> stations = new ObjectMapper().readValue(StandIn.get(""), Map.class);
+        assertEquals(8, stations.size());
+        stations.forEach((key, station) -> assertTrue(!station.get("name").equals("Depot CNG") || station.get("id").equals(key)));
     }
 }

@@ -22,6 +22,7 @@ import com.melbetor.prvn.cngpumpsforme.uilayer.NewMainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -100,13 +101,17 @@ public final class StandIn {
     }
 
     /** Launches the home screen as the host does, with location granted, and lets the first load arrive. */
-    public static NewMainActivity home(Intent intent) throws InterruptedException {
+    public static ActivityController<NewMainActivity> launch(Intent intent) throws InterruptedException {
         grantLocation();
         // The count shows a list loaded earlier in this JVM at once; the load replaces the list itself.
         List<CNGDerivedObject> before = GlobalVariables.getInstance().getPumpObjList();
-        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class, intent).setup().get();
+        ActivityController<NewMainActivity> home = Robolectric.buildActivity(NewMainActivity.class, intent).setup();
         waitFor(() -> GlobalVariables.getInstance().getPumpObjList() != before);
         return home;
+    }
+
+    public static NewMainActivity home(Intent intent) throws InterruptedException {
+        return launch(intent).get();
     }
 
     public static NewMainActivity home() throws InterruptedException {

@@ -98,6 +98,20 @@ public class StationListsTest {
     }
 
     @Test
+    public void listsFollowGpsTurnedOnWhileShown() throws Exception {
+        NewMainActivity home = StandIn.home();
+        LocationManager locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        for (Class<? extends Activity> type : Arrays.asList(NearestActivity.class, AllStationsActivity.class)) {
+            shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+            Activity screen = StandIn.open(home, type == NearestActivity.class ? R.id.card_nearest : R.id.card_all, type);
+            shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            locate(screen);
+            assertEquals("Located, displaying data!!", ShadowToast.getTextOfLatestToast());
+            assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.activity_nearest_swipe_refresh_layout)).isRefreshing());
+        }
+    }
+
+    @Test
     public void emptyListWarnsToSync() throws Exception {
         NewMainActivity home = StandIn.home();
         GlobalVariables.getInstance().getPumpObjList().clear();

@@ -223,18 +223,15 @@ public class AllStationsActivity extends AppCompatActivity {
         // awaitingLocation true and keeps the old value. With GPS off neither flag is set.
         boolean awaitingLocation = isGPSon && !validLocation(location);
         boolean updatedLocation = isGPSon && !awaitingLocation;
-        if(location != null) //don't set to refreshing if no previous locations are stored
-            mSwipeRefreshLayout.setRefreshing(awaitingLocation);
         if(updatedLocation)
             mCurrentLocation = location;
         updateUI();
+        if(location != null) //don't set to refreshing if no previous locations are stored
+            mSwipeRefreshLayout.setRefreshing(awaitingLocation);
     }
 
     private void startRequestingLocation() {
-        // With GPS off nothing is requested and the stored location stays as it was.
-        if(!locManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            return;
-        }
+        // Requested with GPS off too, so turning it on brings onProviderEnabled and the fixes.
         //verify location permission
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -184,18 +184,15 @@ public class NearestActivity extends AppCompatActivity {
         // location. GPS off: nothing changes.
         boolean awaitingLocation = isGPSon && !validLocation(location);
         boolean updatedLocation = isGPSon && !awaitingLocation;
-        if(location != null) //don't set to refreshing if no previous locations are stored
-            mSwipeRefreshLayout.setRefreshing(awaitingLocation);
         if(updatedLocation)
             mCurrentLocation = location;
         updateUI();
+        if(location != null) //don't set to refreshing if no previous locations are stored
+            mSwipeRefreshLayout.setRefreshing(awaitingLocation);
     }
 
     private void startRequestingLocation() {
-        // No request with GPS off; the stored location is kept.
-        if(!locManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            return;
-        }
+        // Requested with GPS off too, so turning it on brings onProviderEnabled and the fixes.
         //verify location permission
         if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -69,9 +69,11 @@ public class MyLocationService extends Service implements LocationListener {
 
     @Override
     public void onDestroy() {
-        // Stopping the service stops the radar.
+        // Stopping the service stops the radar and its location updates.
         if (mTimer != null)
             mTimer.cancel();
+        if (locationManager != null)
+            locationManager.removeUpdates(this);
         super.onDestroy();
     }
 
@@ -120,6 +122,12 @@ public class MyLocationService extends Service implements LocationListener {
             // notification id 0, so the second replaces the first.
             if (isGPSEnable){
                 location=null;
+                // The GPS provider needs the fine location permission; without it the tick ends here.
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                {
+
+                    return;
+                }
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this);
 
                 if (locationManager!=null){

@@ -61,7 +61,7 @@ public class NewMainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_new_main);
 
-        // Set when the app is opened from the vicinity notification, and makes every RefreshData
+        // Set when the app is opened from the vicinity notification, and makes the first RefreshData
         // call open the nearest-pumps list.
         if(this.getIntent().hasExtra("listNear"))
         {
@@ -187,7 +187,8 @@ public class NewMainActivity extends AppCompatActivity {
                 try  {
                     ref = new Firebase(getString(R.string.firebase_url));
                     ref.keepSynced(true) ;
-                    valueevent = ref.addValueEventListener(new ValueEventListener() {
+                    // Assigned before it is added, so its first callback already takes the sync branch.
+                    valueevent = new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             RefreshData(dataSnapshot, false);
@@ -195,11 +196,17 @@ public class NewMainActivity extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(FirebaseError firebaseError) {
-
+                            syncFailed(firebaseError.getMessage());
+                        }
+                    };
+                    ref.addValueEventListener(valueevent);
+                } catch (final Exception e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            syncFailed(e.getMessage());
                         }
                     });
-                } catch (Exception e) {
-
                 }
             }
         }).start();
@@ -207,8 +214,17 @@ public class NewMainActivity extends AppCompatActivity {
     }
 
     /**
-     * quick is true only for loadData. Sync callbacks take the first branch once valueevent has
-     * been assigned, and they also replace the global list.
+     * A failed sync closes the progress dialog and says why.
+     */
+    private void syncFailed(String message){
+        if(ringProgressDialog != null)
+            ringProgressDialog.dismiss();
+        Toast.makeText(this, "Sync failed: " + message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * quick is true only for loadData. Sync callbacks take the first branch, and they also replace
+     * the global list.
      */
     private void RefreshData(DataSnapshot dataSnapshot, boolean quick){
         if (valueevent != null && !quick) {
@@ -277,10 +293,11 @@ public class NewMainActivity extends AppCompatActivity {
         }
 
         numtext.setText(String.valueOf(GlobalVariables.getInstance().GetListSize()));
-        // Runs on every refresh, so a launch from the notification opens the nearest list again
-        // each time data arrives.
-        if(quicknav)
+        // A launch from the notification opens the nearest list once, when data first arrives.
+        if(quicknav) {
+            quicknav = false;
             this.ShowNearestActivity();
+        }
     }
 
     private void goToLast(){
@@ -382,6 +399,17 @@ public class NewMainActivity extends AppCompatActivity {
             cngFirebase.removeSub();
 
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A sync listener still waiting for its second callback, and its keepSynced, end with the
+        // screen, however it is left.
+        if(ref!= null && valueevent!= null){
+            ref.removeEventListener(valueevent);
+            ref.keepSynced(false);
+        }
+        super.onDestroy();
     }
 
 

@@ -30,7 +30,8 @@ public class NewStationActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        // The "MYSTATION" extra may be absent; loadDate then leaves every field blank.
+        // The "MYSTATION" extra may be absent; loadDate then leaves every field blank, and saving
+        // adds a new station.
         myObj = (CNGBaseObject) getIntent().getSerializableExtra("MYSTATION");
         abtus=(EditText)findViewById(R.id.new_station_abt);
         address=(EditText)findViewById(R.id.new_station_address);
@@ -75,12 +76,16 @@ public class NewStationActivity extends AppCompatActivity {
     /**
      * Copies every EditText back into myObj, then writes the whole object as the child keyed by
      * its id. setValue replaces whatever was stored there, so fields left blank are saved as empty
-     * strings.
+     * strings. With no object passed in, a new one is written under a new key.
      */
     private void CheckAndFinish() {
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage("uploading to server, please wait...");
         dialog.show();
+        if (myObj == null) {
+            myObj = new CNGBaseObject();
+            myObj.setId(new Firebase(getString(R.string.firebase_url)).push().getKey());
+        }
         myObj.setAbtus(abtus.getText().toString());
         myObj.setAddress(address.getText().toString());
         myObj.setCityname(cityname.getText().toString());

@@ -293,8 +293,8 @@ public class PumpInfoActivity extends AppCompatActivity {
 
         @Override
         protected Bitmap doInBackground(String... args) {
-            try {
-                bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+            try (InputStream in = (InputStream) new URL(args[0]).getContent()) {
+                bitmap = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -75,6 +75,7 @@ public class StationsActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onCancelled(FirebaseError error) {
+                    empt.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -83,6 +84,14 @@ public class StationsActivity extends AppCompatActivity {
         LocationObjAdapter ca = new LocationObjAdapter(finallist,this, false);
         recList.setAdapter(ca);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A query that has not answered yet no longer refers to this screen.
+        if (ref != null)
+            ref.removeEventListener(valueevent);
+        super.onDestroy();
     }
 
     private void GoToPayment() {
