@@ -82,9 +82,10 @@ public class NewStationActivity extends AppCompatActivity {
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage("uploading to server, please wait...");
         dialog.show();
+        Firebase ref = new Firebase(getString(R.string.firebase_url));
         if (myObj == null) {
             myObj = new CNGBaseObject();
-            myObj.setId(new Firebase(getString(R.string.firebase_url)).push().getKey());
+            myObj.setId(ref.push().getKey());
         }
         myObj.setAbtus(abtus.getText().toString());
         myObj.setAddress(address.getText().toString());
@@ -95,7 +96,6 @@ public class NewStationActivity extends AppCompatActivity {
         myObj.setName(name.getText().toString());
         myObj.setSpeciality(speciality.getText().toString());
         myObj.setStatename(statename.getText().toString());
-        Firebase ref = new Firebase(getString(R.string.firebase_url));
         ref.child(myObj.getId()).setValue(myObj, new Firebase.CompletionListener() {
             @Override
             public void onComplete(FirebaseError firebaseError, Firebase firebase) {
