@@ -46,7 +46,7 @@ public abstract class ActivityAllstationsBinding extends ViewDataBinding {
             boolean attachToRoot, @Nullable Object component) {
         // With attachToRoot false, root only supplies layout params and the inflated view is not
         // added to it.
-        return ((ActivityAllstationsBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_allstations, root, attachToRoot, component));
+        return ViewDataBinding.inflateInternal(inflater, R.layout.activity_allstations, root, attachToRoot, component);
     }
 
     @NonNull
@@ -58,7 +58,7 @@ public abstract class ActivityAllstationsBinding extends ViewDataBinding {
     @Deprecated
     public static ActivityAllstationsBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // The parent is always null here, so the caller must place the returned root view itself.
-        return ((ActivityAllstationsBinding)ViewDataBinding.<ActivityAllstationsBinding>inflateInternal(inflater, R.layout.activity_allstations, null, false, component));
+        return ViewDataBinding.<ActivityAllstationsBinding>inflateInternal(inflater, R.layout.activity_allstations, null, false, component);
     }
 
     public static ActivityAllstationsBinding bind(@NonNull View view) {

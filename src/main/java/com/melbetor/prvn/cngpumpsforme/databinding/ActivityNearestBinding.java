@@ -45,7 +45,7 @@ public abstract class ActivityNearestBinding extends ViewDataBinding {
     public static ActivityNearestBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
             boolean attachToRoot, @Nullable Object component) {
         // attachToRoot false means root only provides layout params; the view is not added to it.
-        return ((ActivityNearestBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_nearest, root, attachToRoot, component));
+        return ViewDataBinding.inflateInternal(inflater, R.layout.activity_nearest, root, attachToRoot, component);
     }
 
     @NonNull
@@ -57,7 +57,7 @@ public abstract class ActivityNearestBinding extends ViewDataBinding {
     @Deprecated
     public static ActivityNearestBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // Inflates with a null parent, so the returned root is never attached.
-        return ((ActivityNearestBinding)ViewDataBinding.<ActivityNearestBinding>inflateInternal(inflater, R.layout.activity_nearest, null, false, component));
+        return ViewDataBinding.<ActivityNearestBinding>inflateInternal(inflater, R.layout.activity_nearest, null, false, component);
     }
 
     public static ActivityNearestBinding bind(@NonNull View view) {

@@ -129,14 +129,14 @@ public class LocationObjAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ViewHolder( View view , Context context) {
             super (view ) ;
             mctx = context ;
-            vName = (TextView )view.findViewById( R.id.tvpumpname ) ;
-            vAddress = (TextView ) view.findViewById( R.id.tvaddress ) ;
-            vType = (TextView ) view.findViewById( R.id.tvtype ) ;
-            vDist = (TextView ) view.findViewById( R.id.tvdist ) ;
-            navbtn = (FloatingActionButton) view.findViewById( R.id.navbtnfloat);
-            morebtn = (Button)  view.findViewById(R.id.buttonMore) ;
-            lvcard = (LinearLayout) view.findViewById(R.id.cardviewpump);
-            imgtype = (ImageView)  view.findViewById(R.id.cardtype);
+            vName = view.findViewById( R.id.tvpumpname ) ;
+            vAddress = view.findViewById( R.id.tvaddress ) ;
+            vType = view.findViewById( R.id.tvtype ) ;
+            vDist = view.findViewById( R.id.tvdist ) ;
+            navbtn = view.findViewById( R.id.navbtnfloat);
+            morebtn = view.findViewById(R.id.buttonMore) ;
+            lvcard = view.findViewById(R.id.cardviewpump);
+            imgtype = view.findViewById(R.id.cardtype);
             card = view.findViewById(R.id.card_view) ;
 
         }
@@ -193,7 +193,7 @@ public class LocationObjAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHeaderHolder(View view) {
             super(view);
-            vName = (TextView )view.findViewById( R.id.tvpumpheader) ;
+            vName = view.findViewById( R.id.tvpumpheader) ;
 
         }
 

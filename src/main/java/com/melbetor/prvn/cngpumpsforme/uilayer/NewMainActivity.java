@@ -69,7 +69,7 @@ public class NewMainActivity extends AppCompatActivity {
             if (extras != null)
                 quicknav = extras.getBoolean("listNear");
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         sp = getSharedPreferences("agogcngAppsettings", MODE_PRIVATE);
         setSupportActionBar(toolbar);
 
@@ -89,35 +89,35 @@ public class NewMainActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT > 22 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,new String[]{ Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS);
         }
-        cvnear = (CardView)findViewById(R.id.card_nearest);
+        cvnear = findViewById(R.id.card_nearest);
         cvnear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShowNearestActivity();
             }
         });
-        cvall = (CardView)findViewById(R.id.card_all);
+        cvall = findViewById(R.id.card_all);
         cvall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShowAll();
             }
         });
-        cvway = (CardView)findViewById(R.id.card_way);
+        cvway = findViewById(R.id.card_way);
         cvway.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShowOndWay();
             }
         });
-        cvservice = (CardView)findViewById(R.id.card_service);
+        cvservice = findViewById(R.id.card_service);
         cvservice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShowStation();
             }
         });
-        cvabt = (CardView)findViewById(R.id.card_about);
+        cvabt = findViewById(R.id.card_about);
         cvabt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,28 +125,28 @@ public class NewMainActivity extends AppCompatActivity {
             }
         });
 
-        cvfav = (CardView)findViewById(R.id.card_fav);
+        cvfav = findViewById(R.id.card_fav);
         cvfav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goToFav();
             }
         });
-        cvlast = (CardView)findViewById(R.id.card_last);
+        cvlast = findViewById(R.id.card_last);
         cvlast.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 goToLast();
             }
         });
-        cvcloud = (CardView)findViewById(R.id.card_sync);
+        cvcloud = findViewById(R.id.card_sync);
         cvcloud.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SyncNow();
             }
         });
-        numtext = (TextView)findViewById(R.id.textViewnumbr);
+        numtext = findViewById(R.id.textViewnumbr);
 
         loadData();
     }
@@ -239,7 +239,7 @@ public class NewMainActivity extends AppCompatActivity {
                 // replaced by the snapshot key.
                 if(obj.getId()!= null && !obj.getId().equals("")) {
                     obj.setId(postSnapshot.getKey());//set primary key
-                    pumpObjList.add(new CNGDerivedObject((CNGBaseObject)obj));
+                    pumpObjList.add(new CNGDerivedObject(obj));
                 }
             }
             GlobalVariables.getInstance().setPumpObjList(pumpObjList);

@@ -27,24 +27,24 @@ public class NewStationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_station);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The "MYSTATION" extra may be absent; loadDate then leaves every field blank, and saving
         // adds a new station.
         myObj = (CNGBaseObject) getIntent().getSerializableExtra("MYSTATION");
-        abtus=(EditText)findViewById(R.id.new_station_abt);
-        address=(EditText)findViewById(R.id.new_station_address);
-        cityname=(EditText)findViewById(R.id.new_station_city);
-        contact=(EditText)findViewById(R.id.new_station_contxt);
-        logo=(EditText)findViewById(R.id.new_station_logo);
-        mailid=(EditText)findViewById(R.id.new_station_mail);
-        name=(EditText)findViewById(R.id.new_station_name);
-        speciality=(EditText)findViewById(R.id.new_station_spl);
-        statename=(EditText)findViewById(R.id.new_station_state);
+        abtus=findViewById(R.id.new_station_abt);
+        address=findViewById(R.id.new_station_address);
+        cityname=findViewById(R.id.new_station_city);
+        contact=findViewById(R.id.new_station_contxt);
+        logo=findViewById(R.id.new_station_logo);
+        mailid=findViewById(R.id.new_station_mail);
+        name=findViewById(R.id.new_station_name);
+        speciality=findViewById(R.id.new_station_spl);
+        statename=findViewById(R.id.new_station_state);
         loadDate();
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

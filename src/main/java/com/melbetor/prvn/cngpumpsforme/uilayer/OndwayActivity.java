@@ -31,9 +31,9 @@ public class OndwayActivity extends AppCompatActivity implements SeekBar.OnSeekB
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ondway);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fabscan);
+        FloatingActionButton fab = findViewById(R.id.fabscan);
         //stop any running service if not stopped.
         if (isMyServiceRunning(MyLocationService.class)) {
             Intent i = new Intent(getApplicationContext(), MyLocationService.class);
@@ -56,15 +56,15 @@ public class OndwayActivity extends AppCompatActivity implements SeekBar.OnSeekB
             }
         });
         //load the deafult widgets
-        tvmin = (TextView) findViewById(R.id.textVieseekwmin);
-        tvdist = (TextView) findViewById(R.id.textViewseekkm);
-        minSK = (SeekBar) findViewById(R.id.seekBarmin);
+        tvmin = findViewById(R.id.textVieseekwmin);
+        tvdist = findViewById(R.id.textViewseekkm);
+        minSK = findViewById(R.id.seekBarmin);
         // Progress is set before the listener is attached, so tvmin keeps its layout text until
         // the user moves the bar.
         minSK.setProgress(5);
         minSK.setOnSeekBarChangeListener(this);
 
-        distSK = (SeekBar) findViewById(R.id.seekBarkm);
+        distSK = findViewById(R.id.seekBarkm);
         distSK.setProgress(10);
         distSK.setOnSeekBarChangeListener(this);
 

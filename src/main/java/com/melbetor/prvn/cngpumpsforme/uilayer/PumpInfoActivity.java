@@ -56,7 +56,7 @@ public class PumpInfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pump_info);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarinfo);
+        Toolbar toolbar = findViewById(R.id.toolbarinfo);
         setSupportActionBar(toolbar);
         Intent in = getIntent();
         sp = getSharedPreferences("agogcngAppsettings", Context.MODE_PRIVATE);
@@ -70,13 +70,13 @@ public class PumpInfoActivity extends AppCompatActivity {
             return;
         }
         ///load widgets here
-        img = (ImageView) findViewById(R.id.backdrop);
-        tvadd = (TextView) findViewById(R.id.tvinfoadd);
-        tvcnt = (TextView) findViewById(R.id.tvinfocntct);
-        tvmail = (TextView) findViewById(R.id.tvinfomail);
-        tvspl = (TextView) findViewById(R.id.tvinfospl);
-        tvabt = (TextView) findViewById(R.id.tvinfoabt);
-        arcProgress = (ArcRating) findViewById(R.id.arc_progress);
+        img = findViewById(R.id.backdrop);
+        tvadd = findViewById(R.id.tvinfoadd);
+        tvcnt = findViewById(R.id.tvinfocntct);
+        tvmail = findViewById(R.id.tvinfomail);
+        tvspl = findViewById(R.id.tvinfospl);
+        tvabt = findViewById(R.id.tvinfoabt);
+        arcProgress = findViewById(R.id.arc_progress);
         likebtn = findViewById(R.id.imageButtonlike);
         lvservice = findViewById(R.id.servicelayout);
         tvrate = findViewById(R.id.rate_warning);
@@ -86,28 +86,28 @@ public class PumpInfoActivity extends AppCompatActivity {
                 ShowIndex();
             }
         });
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Navigate();
             }
         });
-        fabmap = (FloatingActionButton) findViewById(R.id.mapbtn);
+        fabmap = findViewById(R.id.mapbtn);
         fabmap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showmap();
             }
         });
-        fabcall = (FloatingActionButton) findViewById(R.id.dialbtn);
+        fabcall = findViewById(R.id.dialbtn);
         fabcall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 calldlg();
             }
         });
-        favbtn = (FloatingActionButton) findViewById(R.id.imageButtonfav);
+        favbtn = findViewById(R.id.imageButtonfav);
         favbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

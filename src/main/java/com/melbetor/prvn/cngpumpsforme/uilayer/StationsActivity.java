@@ -40,15 +40,15 @@ public class StationsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stations);
-        empt=(TextView)findViewById(R.id.emptyElementstn);
-        addbtn=(FloatingActionButton)findViewById(R.id.addStationbtn);
+        empt=findViewById(R.id.emptyElementstn);
+        addbtn=findViewById(R.id.addStationbtn);
         addbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GoToPayment();
             }
         });
-        recList = (RecyclerView)findViewById(R.id.rv_stn);
+        recList = findViewById(R.id.rv_stn);
         recList.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
