@@ -64,9 +64,8 @@ public class ActivityAllstationsBindingImpl extends ActivityAllstationsBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-            // Returns true for any id and stores nothing.
-            return variableSet;
+        // Returns true for any id and stores nothing.
+        return true;
     }
 
     @Override

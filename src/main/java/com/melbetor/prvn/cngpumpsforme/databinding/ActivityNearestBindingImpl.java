@@ -65,9 +65,8 @@ public class ActivityNearestBindingImpl extends ActivityNearestBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-            // Any id is accepted and the value is ignored.
-            return variableSet;
+        // Any id is accepted and the value is ignored.
+        return true;
     }
 
     @Override

@@ -32,7 +32,6 @@ import com.melbetor.prvn.cngpumpsforme.uilayer.LocationObjAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -109,7 +108,6 @@ public class AllStationsActivity extends AppCompatActivity {
         else{
             Toast.makeText(this, "Please wait, your location is not available!!", Toast.LENGTH_SHORT).show();
         }
-        GlobalVariables.getInstance().getPumpObjList();
         ArrayList<CNGDerivedObject> _pumpObjListArrayList = GlobalVariables.getInstance().getPumpObjList();
 
 
@@ -119,7 +117,6 @@ public class AllStationsActivity extends AppCompatActivity {
             SharedPreferences prefs = getSharedPreferences("agogcngAppsettings",
                     MODE_PRIVATE);
 
-            HashSet<String> ids = new HashSet<>();
             // Null when the key was never stored. Each favourite id takes the first matching
             // station; ids with no match add nothing.
             Set<String> favIds = prefs.getStringSet("cngFavItems", null);

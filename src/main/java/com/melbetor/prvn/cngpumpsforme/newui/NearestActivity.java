@@ -2,7 +2,6 @@ package com.melbetor.prvn.cngpumpsforme.newui;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
@@ -30,8 +29,6 @@ import com.melbetor.prvn.cngpumpsforme.uilayer.LocationObjAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * Shows a "Pumps..." header with the two nearest non-service pumps, then a "Service Station..."
@@ -100,14 +97,9 @@ public class NearestActivity extends AppCompatActivity {
         ArrayList<CNGDerivedObject> _pumpObjListArrayList = GlobalVariables.getInstance().getPumpObjList();
         // Sorted nearest first, so the pumps kept and the first service found are the closest
         // ones.
-        java.util.Collections.sort(_pumpObjListArrayList, CNGDerivedObject.getComparator(CNGDerivedObject.SortParameter.DIST_ASCENDING));
+        Collections.sort(_pumpObjListArrayList, CNGDerivedObject.getComparator(CNGDerivedObject.SortParameter.DIST_ASCENDING));
         ArrayList<CNGDerivedObject> _nearobjectList= new ArrayList<>();
-        SharedPreferences prefs = getSharedPreferences("agogcngAppsettings",
-                MODE_PRIVATE);
-
-        HashSet<String> ids = new HashSet<>();
         CNGDerivedObject sharethisobj=null;
-        Set<String> favIds = prefs.getStringSet("cngFavItems", null);
         // header, the nearest pumps, then the nearest service station
         for (int icnt=0; icnt<_pumpObjListArrayList.size();icnt++) {
 

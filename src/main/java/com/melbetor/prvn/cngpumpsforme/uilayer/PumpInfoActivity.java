@@ -145,9 +145,7 @@ public class PumpInfoActivity extends AppCompatActivity {
      * button disabling happen in every case.
      */
     private void addtofav() {
-        SharedPreferences sp = getSharedPreferences("agogcngAppsettings", Context.MODE_PRIVATE);
-        Set<String> favlist = new HashSet<>();
-        favlist = sp.getStringSet("cngFavItems", null);
+        Set<String> favlist = sp.getStringSet("cngFavItems", null);
         if (favlist == null || favlist.size() == 0) {
             Set<String> pumpSet = new HashSet<String>();
             pumpSet.add(myObj.getBaseObj().getId());

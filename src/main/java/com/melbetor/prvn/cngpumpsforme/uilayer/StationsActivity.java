@@ -108,8 +108,7 @@ public class StationsActivity extends AppCompatActivity {
         for (DataSnapshot postSnapshot: snapshot.getChildren()) {
             CNGBaseObject newPost = postSnapshot.getValue(CNGBaseObject.class);
             newPost.setId(postSnapshot.getKey());
-            CNGDerivedObject dobj=new CNGDerivedObject(newPost);
-            finallist.add(dobj);
+            finallist.add(new CNGDerivedObject(newPost));
         }
 
         if(finallist.size()==0){
