@@ -99,7 +99,7 @@ public class NearestActivity extends AppCompatActivity {
         // ones.
         Collections.sort(_pumpObjListArrayList, CNGDerivedObject.getComparator(CNGDerivedObject.SortParameter.DIST_ASCENDING));
         ArrayList<CNGDerivedObject> _nearobjectList= new ArrayList<>();
-        CNGDerivedObject sharethisobj=null;
+        CNGDerivedObject nearestService=null;
         // header, the nearest pumps, then the nearest service station
         for (int icnt=0; icnt<_pumpObjListArrayList.size();icnt++) {
 
@@ -114,21 +114,21 @@ public class NearestActivity extends AppCompatActivity {
                 // Size 3 means the header plus two pumps.
                 if (_nearobjectList.size() < 3) {
                     _nearobjectList.add(obj);
-                } else if (sharethisobj != null) {
+                } else if (nearestService != null) {
                     // Stops once both parts are filled; until a service is found, the scan goes
                     // on.
                     break;
                 }
             }else{
-                if (sharethisobj==null) {
-                    sharethisobj = obj;
+                if (nearestService==null) {
+                    nearestService = obj;
                 }
             }
         }
         // With no "Service" entry the list ends after the pumps, without a second header.
-        if(sharethisobj!=null) {
+        if(nearestService!=null) {
             _nearobjectList.add(new CNGDerivedObject(new CNGBaseObject("Service Station...")));
-            _nearobjectList.add(sharethisobj);
+            _nearobjectList.add(nearestService);
         }
 
         // A new adapter each refresh so the rows match the rebuilt list.

@@ -30,7 +30,7 @@ public class NewStationActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        // The "MYSTATION" extra may be absent; loadDate then leaves every field blank, and saving
+        // The "MYSTATION" extra may be absent; loadData then leaves every field blank, and saving
         // adds a new station.
         myObj = (CNGBaseObject) getIntent().getSerializableExtra("MYSTATION");
         abtus=findViewById(R.id.new_station_abt);
@@ -42,7 +42,7 @@ public class NewStationActivity extends AppCompatActivity {
         name=findViewById(R.id.new_station_name);
         speciality=findViewById(R.id.new_station_spl);
         statename=findViewById(R.id.new_station_state);
-        loadDate();
+        loadData();
 
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class NewStationActivity extends AppCompatActivity {
      * Copies each field of myObj into its matching EditText, one to one. With no object passed in,
      * it does nothing.
      */
-    private void loadDate() {
+    private void loadData() {
         if(myObj==null){
             return;
         }

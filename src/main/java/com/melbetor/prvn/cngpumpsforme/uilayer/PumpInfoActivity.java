@@ -83,7 +83,7 @@ public class PumpInfoActivity extends AppCompatActivity {
         likebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShowIndex();
+                ShowRatingDialog();
             }
         });
         fab = findViewById(R.id.fab);
@@ -184,7 +184,7 @@ public class PumpInfoActivity extends AppCompatActivity {
      * Non-service stations get two bars, for wait time and crowd. Service stations get a single
      * experience bar.
      */
-    private void ShowIndex() {
+    private void ShowRatingDialog() {
 
         if (!myObj.getBaseObj().getType().equals("Service")) {
             //show rating dlg
@@ -260,9 +260,9 @@ public class PumpInfoActivity extends AppCompatActivity {
      * Sends both ratings for this station's id through a fresh CNGFirebase, then calls removeSub
      * on it.
      */
-    private void UpdateRatings(double waitRating, double crownRating) {
+    private void UpdateRatings(double waitRating, double crowdRating) {
         CNGFirebase cngFire = new CNGFirebase(getString(R.string.firebase_url));
-        cngFire.uploadRating(waitRating, crownRating, myObj.getBaseObj().getId());
+        cngFire.uploadRating(waitRating, crowdRating, myObj.getBaseObj().getId());
         cngFire.removeSub();
     }
 

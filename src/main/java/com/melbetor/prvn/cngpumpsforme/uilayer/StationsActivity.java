@@ -45,7 +45,7 @@ public class StationsActivity extends AppCompatActivity {
         addbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoToPayment();
+                GoToAboutUs();
             }
         });
         recList = findViewById(R.id.rv_stn);
@@ -94,7 +94,7 @@ public class StationsActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private void GoToPayment() {
+    private void GoToAboutUs() {
         startActivity(new Intent(this,AboutusActivity.class));
     }
 
