@@ -86,7 +86,7 @@ public class NewMainActivity extends AppCompatActivity {
 
         // Runtime permissions exist only from API 23, so older devices skip the request. The
         // result is handled in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT > 22 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,new String[]{ Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS);
         }
         cvnear = findViewById(R.id.card_nearest);
