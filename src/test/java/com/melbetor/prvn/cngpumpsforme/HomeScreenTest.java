@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2: the home screen and its first load; "Sync now". */
+/** The home screen and its first load; "Sync now". */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 13: the on-the-way radar. */
+/** The on-the-way radar. */
 @RunWith(RobolectricTestRunner.class)
 public class RadarTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Jobs 14, 15 and 16: service stations, about, editing a station. */
+/** Service stations, about, editing a station. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceStationsTest {
 

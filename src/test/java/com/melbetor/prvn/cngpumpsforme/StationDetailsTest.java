@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 6 to 12: a station's details and its actions, opened from a list card's "More". */
+/** A station's details and its actions, opened from a list card's "More". */
 @RunWith(RobolectricTestRunner.class)
 public class StationDetailsTest {
 

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs 3, 4 and 5: nearest, all stations sorted, favourites. */
+/** Nearest, all stations sorted, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class StationListsTest {
 
